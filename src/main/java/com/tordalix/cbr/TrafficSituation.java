@@ -2,6 +2,7 @@ package com.tordalix.cbr;
 
 import com.tordalix.cbr.cases.TrafficSituationCase;
 import com.tordalix.util.AddToXml;
+import com.tordalix.util.Config;
 
 import de.dfki.mycbr.core.Project;
 import de.dfki.mycbr.core.casebase.Case;
@@ -29,7 +30,7 @@ public class TrafficSituation
 	{
 		// Throws if the file cannot be loaded. A missing concept makes line 133 throw, and the
 		// attribute must be a symbol description or the cast fails.
-		projectTrafficSituation = new Project("\\C:\\Users\\appuser\\Documents\\NTNU\\Semester 4\\ProtegeExportedCB\\RevisedCaseBaseWithInstances_CBR_SMF.XML");
+		projectTrafficSituation = new Project(Config.TRAFFIC_SITUATION);
 		final HashMap<String,Concept> hm = projectTrafficSituation.getAllSubConcepts();
 		trafficSituation = hm.get("TrafficSituation");
 		proposedTransitionTime = (SymbolDesc) trafficSituation.getAttributeDesc("ProposedTransitionTime");
@@ -113,7 +114,7 @@ public class TrafficSituation
 		
 		// Reloading must follow the write so later retrievals include the new case; the path has
 		// to match the constructor's.
-		projectTrafficSituation = new Project("\\C:\\Users\\appuser\\Documents\\NTNU\\Semester 4\\ProtegeExportedCB\\RevisedCaseBaseWithInstances_CBR_SMF.XML");
+		projectTrafficSituation = new Project(Config.TRAFFIC_SITUATION);
 		final HashMap<String,Concept> hm = projectTrafficSituation.getAllSubConcepts();
 		trafficSituation = hm.get("TrafficSituation");
 		proposedTransitionTime = (SymbolDesc) trafficSituation.getAttributeDesc("ProposedTransitionTime");

@@ -54,6 +54,7 @@ public class Activator implements BundleActivator
 	@Override
 	public void stop(BundleContext context) throws Exception
 	{
+		stopThread();
     }
 	
 	private void init()

@@ -1,6 +1,7 @@
 package com.tordalix.trafficcbr;
 
 import com.tordalix.cbr.cases.TrafficSituationCase;
+import com.tordalix.util.Config;
 import com.tordalix.util.QueryBuilder;
 import com.tordalix.util.TrafficEventHandler;
 
@@ -77,7 +78,6 @@ public class TrafficLightSimulator extends Canvas{
 		this.frame = new JFrame();
 		this.frame.addKeyListener(trafficEventHandler); 
 		this.frame.setSize(FRAME_WIDTH, FRAME_HEIGHT);
-		this.frame.setVisible(true);
 		// The back buffer is sized once in the constructor, so the canvas area is not meant to
 		// change size.
 		this.frame.setResizable(false); 
@@ -85,6 +85,7 @@ public class TrafficLightSimulator extends Canvas{
 		Container c = this.frame.getContentPane();
 		c.add(this);
 		c.add(createDisplayCaseView());
+		this.frame.setVisible(true);
 		initPic();
 		// Must stay after the canvas is added to the visible frame. createImage returns null while
 		// the component is not displayable, and update() draws into this buffer.
@@ -238,6 +239,8 @@ public class TrafficLightSimulator extends Canvas{
 			addRowInTable(newCaseTable,i,trafficCase);
 			i++;
 		}
+		this.query = query;
+		similarityIsOne = !trafficCases.isEmpty() && trafficCases.get(0).getSimilarity() == 1;
 		tableValues.overrideTable(newCaseTable);
 		// The model's array is replaced as a whole, so the table must be told that everything
 		// changed.
@@ -248,9 +251,9 @@ public class TrafficLightSimulator extends Canvas{
 	 * Initiate the images.
 	 */
 	public void initPic() {  
-	    red = Toolkit.getDefaultToolkit().getImage("C:\\Users\\Alex\\Documents\\Alex\\red_man2.gif");
-	    green = Toolkit.getDefaultToolkit().getImage("C:\\Users\\Alex\\Documents\\Alex\\green_man2.gif");
-	    black = Toolkit.getDefaultToolkit().getImage("C:\\Users\\Alex\\Documents\\Alex\\black_man2.gif");
+	    red = Toolkit.getDefaultToolkit().getImage(Config.IMG_TRAFFIC_LIGHT_RED);
+	    green = Toolkit.getDefaultToolkit().getImage(Config.IMG_TRAFFIC_LIGHT_GREEN);
+	    black = Toolkit.getDefaultToolkit().getImage(Config.IMG_TRAFFIC_LIGHT_BLACK);
 	}
   
 	/*
@@ -435,7 +438,7 @@ public class TrafficLightSimulator extends Canvas{
 					query.setSolutionProposedTransitionTime(newSolutionTextField.getText());
 					activator.retain(query);
 					normalMode();
-					activator.startThread();
+					activator.unpauseThread();
 				}
 			}
 			else if(e.getSource() == buttonChangeQueryMod) {

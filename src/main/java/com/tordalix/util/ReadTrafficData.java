@@ -86,7 +86,7 @@ public class ReadTrafficData {
 			text = text + c.toString() + " "  + c.getSolution() + " "+ c.getSimilarity() + "\r\n";
 		}
 		text = text + "Solution: " + solution + "\r\n\r\n";
-		writeToFile("C:\\Users\\jdoe\\Desktop\\all_solutions_from_senario.txt", text);
+		writeToFile("all_solutions_from_senario.txt", text);
 	}
 	
 	public static void writeToFile(String path, String text) {
