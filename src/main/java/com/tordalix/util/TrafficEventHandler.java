@@ -174,11 +174,12 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 	}
 	
 	/**
-	 * Moves the start forward so paused time does not count as waiting.
+	 * Moves the start forward so paused time does not count as waiting, but not past the present:
+	 * an intention registered during the pause starts its wait when the pause ends.
 	 */
 	public void addPausedTime(long timeMillis){
 		if(startTime != -1){
-			startTime += timeMillis;
+			startTime = Math.min(startTime + timeMillis, System.currentTimeMillis());
 		}
 	}
 

@@ -39,4 +39,16 @@ public class QueryBuilderTest
 		queryBuilder.start();
 		assertTrue(queryBuilder.getTimeWaited() < 0.5);
 	}
+
+	@Test
+	public void intentionDuringThePauseWaitsFromTheResume() throws Exception
+	{
+		queryBuilder.pause();
+		Thread.sleep(600);
+		handler.keyPressed(new KeyEvent(new JPanel(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, 's'));
+		Thread.sleep(600);
+		queryBuilder.start();
+		assertTrue(queryBuilder.getTimeWaited() >= 0);
+		assertEquals("Short", queryBuilder.getTrafficQuery().getTimeWaited());
+	}
 }
