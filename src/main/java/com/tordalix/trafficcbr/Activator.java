@@ -32,9 +32,9 @@ public class Activator implements BundleActivator
 	private TrafficLightSimulator trafficLightSimulator;
 	private TrafficSituationCase query;
 	private QueryBuilder queryBuilder;
-	private boolean paused;
-	private boolean isRunning;
-	private boolean threadHasStopped;
+	private volatile boolean paused;
+	private volatile boolean isRunning;
+	private volatile boolean threadHasStopped;
 
 	public Activator()
 	{
@@ -162,12 +162,13 @@ public class Activator implements BundleActivator
 	
 	public void changeColorSimulator(String value)
 	{
-		// The service is looked up again on every call.
+		// The service is looked up again on every call, and released after the message.
 		ServiceReference reference = bc.getServiceReference(VenSend.class.getName());
 		VenSend service = (VenSend) bc.getService(reference);
 		ArrayList<Double> solution = new ArrayList<Double>();
 		solution.add(3.0);
 		service.sendMessage("CVIS", "CHANGE_" + value, solution);
+		bc.ungetService(reference);
 	}
 	
 	public void pauseThread()

@@ -43,7 +43,7 @@ public class TrafficLightSimulator extends Canvas{
 	private JFrame frame;
 	private boolean isRed = true;
 	private boolean isBlack = false;
-	private boolean eventStop = true;
+	private volatile boolean eventStop = true;
 	private boolean similarityIsOne = false;
 	private String timeLeft = "";
 	private int timeLineX = 0;
@@ -142,7 +142,7 @@ public class TrafficLightSimulator extends Canvas{
 				parent.setBackground(new Color(218, 220, 243));
 				parent.setFont(parent.getFont().deriveFont(Font.BOLD));
 			}
-			else 
+			else if(!isSelected)
 				parent.setBackground(null);
 			return parent;
 		}
@@ -350,6 +350,7 @@ public class TrafficLightSimulator extends Canvas{
 	 */
 	public void changeLight(double changeTime) {
 		clearTimeWaitedLine(); // Clear the timeline image
+		eventStop = true; // Reset variable so that only a stop() during this cycle ends its phases.
 		long start = System.currentTimeMillis();
 		while(eventStop) {
 			activator.changeColorSimulator("AMBER");
@@ -361,9 +362,7 @@ public class TrafficLightSimulator extends Canvas{
 			System.out.println("Vehicle: RED/YELLOW Pedestrian: RED");
 		}
 		System.out.println("Pedestrian: GREEN "+changeTime);
-		// Only the first phase gets this reset. A stop() during a later phase also ends every
-		// remaining phase and leaves eventStop false.
-		eventStop = true; // Reset variable for the next while loop.
+		// A stop() during any phase also ends every remaining phase.
 		// changeLight blocks its caller throughout. With changeTime 10: about 4 s amber, green
 		// until 7 s have passed, flashing until 5 s have passed, then about 4 s amber.
 		isRed = false;

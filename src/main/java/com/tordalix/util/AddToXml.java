@@ -21,7 +21,8 @@ public class AddToXml {
 	/**
 	 * Rewrites each file in full. Every line is copied, and the closing root tag is replaced by
 	 * the new instance followed by that tag. The match is an exact string compare, so if the
-	 * closing tag has surrounding spaces or shares its line, nothing is added.
+	 * closing tag has surrounding spaces or shares its line, nothing is added. If the number of the
+	 * last added case cannot be read, neither file is changed.
 	 */
 	public void saveInstanceToXML() {
 		try {
@@ -43,7 +44,8 @@ public class AddToXml {
 						caseNumber = findCaseNumber();
 						if (caseNumber == -1) {
 							System.out.println("Error finding case number!");
-							break;
+							br.close();
+							return;
 						}
 						caseBaseString.append("\n<simple_instance>");
 						caseBaseString.append("\n<name>AddedCase_"
@@ -165,7 +167,7 @@ public class AddToXml {
 					
 				}
 			}
-			
+			instancesBr.close();
 			writeToFile(Config.CB_MYCBR_INSTANCES, instancesCaseBase);
 			
 
@@ -198,9 +200,8 @@ public class AddToXml {
 	 * "/name", so index 3 holds the number. Returns -1 when no line matches or parsing fails.
 	 */
 	private int findCaseNumber() {
-		try {
-			FileReader fstream = new FileReader(Config.CB_INSTANCES);
-			BufferedReader br = new BufferedReader(fstream);
+		try (FileReader fstream = new FileReader(Config.CB_INSTANCES);
+				BufferedReader br = new BufferedReader(fstream)) {
 			String strLine;
 			ArrayList<Integer> caseNumbers = new ArrayList<Integer>();
 			while ((strLine = br.readLine()) != null) {

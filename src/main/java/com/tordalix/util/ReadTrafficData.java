@@ -45,9 +45,8 @@ public class ReadTrafficData {
 
 		ArrayList<String[]> pedestriansAtTimestamp = new ArrayList<String[]>();
 		
-		try {
-			FileReader fstream = new FileReader(path);
-			BufferedReader br = new BufferedReader(fstream);
+		try (FileReader fstream = new FileReader(path);
+				BufferedReader br = new BufferedReader(fstream)) {
 			String strLine;
 			String typeOfPedestrian = "";
 			while ((strLine = br.readLine()) != null) {
@@ -55,8 +54,6 @@ public class ReadTrafficData {
 			typeOfPedestrian = splittedLine[1];
 			pedestriansAtTimestamp.add(new String[]{new String(getTimeToSendPedestrian(splittedLine[0], startTime)+""), typeOfPedestrian});
 			}
-
-		br.close();
 
 		} catch (Exception e) {
 			System.out.println("Could not read pedestrian data from file!");

@@ -93,7 +93,7 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 	}
 	
 	@Override
-	public void handleEvent(Event eve){
+	public synchronized void handleEvent(Event eve){
 		try{
 			String[] propertyNames = eve.getPropertyNames();
 			
@@ -177,7 +177,7 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 	 * Moves the start forward so paused time does not count as waiting, but not past the present:
 	 * an intention registered during the pause starts its wait when the pause ends.
 	 */
-	public void addPausedTime(long timeMillis){
+	public synchronized void addPausedTime(long timeMillis){
 		if(startTime != -1){
 			startTime = Math.min(startTime + timeMillis, System.currentTimeMillis());
 		}
@@ -187,7 +187,7 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 	public void keyTyped(KeyEvent e) {}
 
 	@Override
-	public void keyPressed(KeyEvent e) {
+	public synchronized void keyPressed(KeyEvent e) {
 		
 		if(e.getKeyChar() == 's'){
 			pedestrianType = "Slow";

@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -19,6 +21,24 @@ import org.junit.Test;
 public class CbrTest
 {
 	private final Cbr cbr = new Cbr();
+	private final Path protege = Paths.get(Config.CB_INSTANCES);
+	private final Path mycbr = Paths.get(Config.CB_MYCBR_INSTANCES);
+	private byte[] protegeBefore;
+	private byte[] mycbrBefore;
+
+	@Before
+	public void keepTheCaseBaseFiles() throws Exception
+	{
+		protegeBefore = Files.readAllBytes(protege);
+		mycbrBefore = Files.readAllBytes(mycbr);
+	}
+
+	@After
+	public void restoreTheCaseBaseFiles() throws Exception
+	{
+		Files.write(protege, protegeBefore);
+		Files.write(mycbr, mycbrBefore);
+	}
 
 	@Test
 	public void exactMatchComesBackWithSimilarityOneAndItsSolution()
@@ -45,36 +65,36 @@ public class CbrTest
 	@Test
 	public void retainedCasesGoToBothFilesAndAreFoundAfterTheReload() throws Exception
 	{
-		Path protege = Paths.get(Config.CB_INSTANCES);
-		Path mycbr = Paths.get(Config.CB_MYCBR_INSTANCES);
-		byte[] protegeBefore = Files.readAllBytes(protege);
-		byte[] mycbrBefore = Files.readAllBytes(mycbr);
-		try
-		{
-			TrafficSituationCase first = new TrafficSituationCase("Low", false, "null", "Few", "Short", "Fast");
-			first.setSolutionProposedTransitionTime("LessTime");
-			cbr.retain(first);
-			TrafficSituationCase second = new TrafficSituationCase("Normal", true, "Slow", "High", "Long", "SlowGroup");
-			second.setSolutionProposedTransitionTime("ExtraExtraTime");
-			cbr.retain(second);
+		TrafficSituationCase first = new TrafficSituationCase("Low", false, "null", "Few", "Short", "Fast");
+		first.setSolutionProposedTransitionTime("LessTime");
+		cbr.retain(first);
+		TrafficSituationCase second = new TrafficSituationCase("Normal", true, "Slow", "High", "Long", "SlowGroup");
+		second.setSolutionProposedTransitionTime("ExtraExtraTime");
+		cbr.retain(second);
 
-			for(Path file : new Path[] {protege, mycbr})
-			{
-				String text = new String(Files.readAllBytes(file));
-				assertTrue(file + " holds AddedCase_1", text.contains("AddedCase_1"));
-				assertTrue(file + " holds AddedCase_2", text.contains("AddedCase_2"));
-			}
-			ArrayList<TrafficSituationCase> cases = cbr.getMatchingCases(second);
-			assertEquals(1, cases.size());
-			assertEquals(1.0, cases.get(0).getSimilarity(), 0);
-			assertEquals("ExtraExtraTime", cases.get(0).getSolution());
-			// A new Cbr loads the stored cases from the files.
-			assertEquals("LessTime", new Cbr().getSolutionCase(first));
-		}
-		finally
+		for(Path file : new Path[] {protege, mycbr})
 		{
-			Files.write(protege, protegeBefore);
-			Files.write(mycbr, mycbrBefore);
+			String text = new String(Files.readAllBytes(file));
+			assertTrue(file + " holds AddedCase_1", text.contains("AddedCase_1"));
+			assertTrue(file + " holds AddedCase_2", text.contains("AddedCase_2"));
 		}
+		ArrayList<TrafficSituationCase> cases = cbr.getMatchingCases(second);
+		assertEquals(1, cases.size());
+		assertEquals(1.0, cases.get(0).getSimilarity(), 0);
+		assertEquals("ExtraExtraTime", cases.get(0).getSolution());
+		// A new Cbr loads the stored cases from the files.
+		assertEquals("LessTime", new Cbr().getSolutionCase(first));
+	}
+
+	@Test
+	public void anAddedCaseWhoseNumberCannotBeReadLeavesBothFilesWhole() throws Exception
+	{
+		String renamed = new String(protegeBefore).replace("</knowledge_base>", "<simple_instance>\r\n<name>AddedCase_First</name>\r\n</simple_instance>\r\n</knowledge_base>");
+		Files.write(protege, renamed.getBytes());
+		TrafficSituationCase query = new TrafficSituationCase("Low", false, "null", "Few", "Short", "Fast");
+		query.setSolutionProposedTransitionTime("LessTime");
+		cbr.retain(query);
+		assertEquals(renamed, new String(Files.readAllBytes(protege)));
+		assertEquals(new String(mycbrBefore), new String(Files.readAllBytes(mycbr)));
 	}
 }
