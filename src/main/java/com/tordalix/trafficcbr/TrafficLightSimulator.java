@@ -59,7 +59,7 @@ public class TrafficLightSimulator extends Canvas{
 	private final int FRAME_HEIGHT = 420;
 	private JButton addCase; 
 	private JButton cancel;
-	private JButton buttonChangeQueryMod;
+	private JButton buttonChangeQueryMode;
 	private JTextField newSolutionTextField;
 	private TrafficSituationCase query = null;
 	private ButtonListener buttonListener;
@@ -114,8 +114,8 @@ public class TrafficLightSimulator extends Canvas{
 		cancel = new JButton("Cancel");
 		cancel.setEnabled(false);
 		cancel.addActionListener(buttonListener);
-		buttonChangeQueryMod = new JButton("Test mode");
-		buttonChangeQueryMod.addActionListener(buttonListener);
+		buttonChangeQueryMode = new JButton("Test mode");
+		buttonChangeQueryMode.addActionListener(buttonListener);
 		newSolutionTextField = new JTextField(5);
 		newSolutionTextField.setEnabled(false);
 		p.add(scrollPane,BorderLayout.CENTER);
@@ -124,7 +124,7 @@ public class TrafficLightSimulator extends Canvas{
 		newCasePanel.add(newSolutionTextField);
 		newCasePanel.add(addCase);
 		newCasePanel.add(cancel);
-		newCasePanel.add(buttonChangeQueryMod);
+		newCasePanel.add(buttonChangeQueryMode);
 		p.add(newCasePanel,BorderLayout.SOUTH);
 		return p;
 	}
@@ -440,16 +440,16 @@ public class TrafficLightSimulator extends Canvas{
 					activator.unpauseThread();
 				}
 			}
-			else if(e.getSource() == buttonChangeQueryMod) {
+			else if(e.getSource() == buttonChangeQueryMode) {
 				// The button label doubles as the mode state. It must match these two literals
 				// exactly or the toggle stops switching.
-				if(buttonChangeQueryMod.getText().equals("Test mode")) {
+				if(buttonChangeQueryMode.getText().equals("Test mode")) {
 					activator.changeQueryMode(QueryBuilder.TEST_QUERIES);
-					buttonChangeQueryMod.setText("Normal mode");
+					buttonChangeQueryMode.setText("Normal mode");
 				}
-				else if(buttonChangeQueryMod.getText().equals("Normal mode")) {
+				else if(buttonChangeQueryMode.getText().equals("Normal mode")) {
 					activator.changeQueryMode(QueryBuilder.NORMAL);
-					buttonChangeQueryMod.setText("Test mode");
+					buttonChangeQueryMode.setText("Test mode");
 				}
 			}
 		}

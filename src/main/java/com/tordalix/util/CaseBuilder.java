@@ -53,12 +53,11 @@ public class CaseBuilder {
 	 */
 	private String getFeatureValue(HashMap<String, int[]> hashMap,
 			double value) {
-		Iterator<Map.Entry<String, int[]>> entrys = hashMap.entrySet().iterator();
-		while (entrys.hasNext()) {
-			Map.Entry<String, int[]> entry = entrys.next();
+		Iterator<Map.Entry<String, int[]>> entries = hashMap.entrySet().iterator();
+		while (entries.hasNext()) {
+			Map.Entry<String, int[]> entry = entries.next();
 			if (entry.getValue()[0] <= value && value < entry.getValue()[1]) {
-				String bla = entry.getKey();
-				return bla;
+				return entry.getKey();
 			}
 		}
 		return null;
@@ -66,8 +65,7 @@ public class CaseBuilder {
 
 	private void init() {
 		trafficFlow = new HashMap<String, int[]>();
-		int[] value = { 0, 34 };
-		trafficFlow.put("Low", value);
+		trafficFlow.put("Low", new int[] { 0, 34 });
 		trafficFlow.put("Normal", new int[] { 34, 88 });
 		trafficFlow.put("High", new int[] { 88, Integer.MAX_VALUE });
 

@@ -74,32 +74,32 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 		pedestrianType = "Normal";
 	}
 	
-	private final double MINUTES = 5.0;
-	private long tmpTimeStamp = -1;
+	private final double FLOW_WINDOW_MINUTES = 5.0;
+	private long flowWindowStart = -1;
 	private int counter = (int)trafficFlow;
 	
 	private void calculateTrafficFlow(){
-		// Integer division truncates to whole minutes. While tmpTimeStamp is still -1 the
+		// Integer division truncates to whole minutes. While flowWindowStart is still -1 the
 		// difference is the full clock time, so the first call takes the else branch and opens a
 		// window.
-		double timePassed = (((System.currentTimeMillis() - tmpTimeStamp) / 1000) / 60);
-		if(timePassed < MINUTES){
+		double timePassed = (((System.currentTimeMillis() - flowWindowStart) / 1000) / 60);
+		if(timePassed < FLOW_WINDOW_MINUTES){
 			counter++;
 		} else {
 			trafficFlow = counter;
 			counter = 1;
-			tmpTimeStamp = System.currentTimeMillis();
+			flowWindowStart = System.currentTimeMillis();
 		}
 	}
 	
 	@Override
-	public synchronized void handleEvent(Event eve){
+	public synchronized void handleEvent(Event event){
 		try{
-			String[] propertyNames = eve.getPropertyNames();
+			String[] propertyNames = event.getPropertyNames();
 			
 			for(int i = 0; i < propertyNames.length; i++){
 				if(propertyNames[i].contains("org/npra/ven/KINECT/INTENTION")){
-					Object propertyValue = eve.getProperty(propertyNames[i]);
+					Object propertyValue = event.getProperty(propertyNames[i]);
 					setIntention((double) propertyValue);
 					
 					System.out.println("TrafficEventHandler intentions: " + getIntention());
@@ -110,7 +110,7 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 						startTime = System.currentTimeMillis();
 					}
 				} else if(propertyNames[i].contains("org/npra/ven/KINECT/TYPE")) {
-					String pedestrianType = (String) eve.getProperty(propertyNames[i]);
+					String pedestrianType = (String) event.getProperty(propertyNames[i]);
 
 					// Slow can only become SlowGroup, and SlowGroup is never left here; only
 					// clear() or a key press resets it.
@@ -133,7 +133,7 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 					}					
 				} else if(propertyNames[i].contains("org/npra/ven/SCANeR")){
 					double speed = 0;
-					Object propertyValue = eve.getProperty(propertyNames[i]);
+					Object propertyValue = event.getProperty(propertyNames[i]);
 					
 					// Only property names ending in '1' count as vehicle events; others are
 					// ignored.
