@@ -52,8 +52,7 @@ public class Cbr
 		try
 		{
 			final ArrayList<TrafficSituationCase> trafficSituationCases = trafficSituation.getCasesMatchingQuery(queryCase);
-			final String solutionTrafficSituation = findBestTrafficSituationCase(trafficSituationCases);
-			return solutionTrafficSituation;
+			return findBestTrafficSituationCase(trafficSituationCases);
 		}
 		catch(Exception e)
 		{
@@ -82,8 +81,7 @@ public class Cbr
 				solutionList.put(solution, value+1);
 			}
 		}
-		final String solutionWithHighest = getMaxValue(solutionList);
-		return solutionWithHighest;
+		return getMaxValue(solutionList);
 	}
 	
 	// Finds the most frequent solution among the retrieved cases.

@@ -28,7 +28,7 @@ public class TrafficSituation
 	
 	public TrafficSituation() throws Exception
 	{
-		// Throws if the file cannot be loaded. A missing concept makes line 133 throw, and the
+		// Throws if the file cannot be loaded. A missing concept makes getAttributeDesc throw, and the
 		// attribute must be a symbol description or the cast fails.
 		projectTrafficSituation = new Project(Config.TRAFFIC_SITUATION);
 		final HashMap<String,Concept> hm = projectTrafficSituation.getAllSubConcepts();

@@ -189,4 +189,4 @@ public class Activator implements BundleActivator
 	{
 		queryBuilder.clear();
 	}
-};
+}

@@ -208,7 +208,7 @@ public class TrafficLightSimulator extends Canvas{
 	 */
 	private void addRowInTable(String[][] caseTable,int row,TrafficSituationCase trafficCase) {
 		caseTable[row][0] = trafficCase.getTrafficFlow();
-		caseTable[row][1] = ""+trafficCase.getVehicleDetected()+"";
+		caseTable[row][1] = ""+trafficCase.getVehicleDetected();
 		caseTable[row][2] = trafficCase.getSpeedOfDetectedVehicle();
 		caseTable[row][3] = trafficCase.getPositiveIntentions();
 		caseTable[row][4] = trafficCase.getTimeWaited();
@@ -222,7 +222,7 @@ public class TrafficLightSimulator extends Canvas{
 			// "#.###" keeps at most three decimals and no leading zero: 1.0 gives "1" and 0.87654
 			// gives ".877".
 			DecimalFormat df = new DecimalFormat("#.###");
-			caseTable[row][7] = ""+df.format(similarity)+"";
+			caseTable[row][7] = df.format(similarity);
 		}
 	}
 	
@@ -326,7 +326,7 @@ public class TrafficLightSimulator extends Canvas{
 		// phases.
 		if(isRed) 
 			buffer.drawImage(red, 0, 0, this);
-		else if(!isRed){
+		else {
 			if(isBlack) 
 				buffer.drawImage(black, 0, 0, this);
 			else
@@ -370,15 +370,15 @@ public class TrafficLightSimulator extends Canvas{
 		// The countdown starts at changeTime + 2 (12 for 10) and drops by the whole seconds
 		// elapsed. The flashing phase restarts it at changeTime / 2 (5 for 10).
 		double maxTimeLeft = (changeTime + 2);
-		timeLeft = ""+(int)maxTimeLeft+"";
+		timeLeft = ""+(int)maxTimeLeft;
 		repaint();
 		start = System.currentTimeMillis();
 		while(eventStop) {
 			activator.changeColorSimulator("GREEN");
 			try { Thread.sleep(500); } catch (Exception e) { }
 			double now = (double)(System.currentTimeMillis() - start)/1000;
-			System.out.println("GREEN "+(int)now+"");
-			timeLeft = ""+(int)(maxTimeLeft-(int)now)+"";
+			System.out.println("GREEN "+(int)now);
+			timeLeft = ""+(int)(maxTimeLeft-(int)now);
 			repaint();
 			if((changeTime/2)+2 < now) break;
 		}
@@ -388,8 +388,8 @@ public class TrafficLightSimulator extends Canvas{
 			activator.changeColorSimulator("GREEN");
 			try { Thread.sleep(500); } catch (Exception e) { }
 			double now = (double)(System.currentTimeMillis() - start)/1000;
-			System.out.println("GREEN FLASHING "+(int)now+"");
-			timeLeft = ""+(int)(maxTimeLeft-(int)now)+"";
+			System.out.println("GREEN FLASHING "+(int)now);
+			timeLeft = ""+(int)(maxTimeLeft-(int)now);
 			// Toggling every 500 ms alternates the green and black images, which is what makes the
 			// flashing.
 			if(isBlack) isBlack = false;

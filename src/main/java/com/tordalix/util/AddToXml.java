@@ -130,7 +130,7 @@ public class AddToXml {
 			writeToFile(Config.CB_INSTANCES, caseBaseString);
 			
 			/*
-			 * MY CBR INSTANSER.XML
+			 * The myCBR instances file, CB_MYCBR_INSTANCES.
 			 */
 			
 			StringBuilder instancesCaseBase = new StringBuilder();
@@ -148,20 +148,20 @@ public class AddToXml {
 							System.out.println("Error finding case number!");
 							break;
 						}
-						instancesCaseBase.append("<Instance model_instname=\"" + "AddedCase_" + (caseNumber + 1) + "\">");
+						instancesCaseBase.append("<Instance model_instname=\"AddedCase_" + (caseNumber + 1) + "\">");
 					}
 					else{
-						instancesCaseBase.append("<Instance model_instname=\"" + "AddedCase_"
+						instancesCaseBase.append("<Instance model_instname=\"AddedCase_"
 								+ 1 + "\">");
 					}
 					
-					instancesCaseBase.append("\n<slotvalue slot=\"TrafficFlow\" value=\"" + trafficSituationCase.getTrafficFlow() + "\" " + "/>");
-					instancesCaseBase.append("\n<slotvalue slot=\"VehicleDetected\" value=\"" + trafficSituationCase.getVehicleDetected() + "\" " + "/>");
-					instancesCaseBase.append("\n<slotvalue slot=\"ProposedTransitionTime\" value=\"" + trafficSituationCase.getSolution() + "\" " + "/>");
-					instancesCaseBase.append("\n<slotvalue slot=\"SpeedOfDetectedVehicle\" value=\"" +  trafficSituationCase.getSpeedOfDetectedVehicle() + "\" " + "/>");
-					instancesCaseBase.append("\n<slotvalue slot=\"PedestrianType\" value=\"" + trafficSituationCase.getPedestrianType() + "\" " + "/>");
-					instancesCaseBase.append("\n<slotvalue slot=\"PositiveIntentions\" value=\"" + trafficSituationCase.getPositiveIntentions() + "\" " + "/>");
-					instancesCaseBase.append("\n<slotvalue slot=\"TimeWaited\" value=\"" + trafficSituationCase.getTimeWaited() + "\" " + "/>");
+					instancesCaseBase.append("\n<slotvalue slot=\"TrafficFlow\" value=\"" + trafficSituationCase.getTrafficFlow() + "\" />");
+					instancesCaseBase.append("\n<slotvalue slot=\"VehicleDetected\" value=\"" + trafficSituationCase.getVehicleDetected() + "\" />");
+					instancesCaseBase.append("\n<slotvalue slot=\"ProposedTransitionTime\" value=\"" + trafficSituationCase.getSolution() + "\" />");
+					instancesCaseBase.append("\n<slotvalue slot=\"SpeedOfDetectedVehicle\" value=\"" +  trafficSituationCase.getSpeedOfDetectedVehicle() + "\" />");
+					instancesCaseBase.append("\n<slotvalue slot=\"PedestrianType\" value=\"" + trafficSituationCase.getPedestrianType() + "\" />");
+					instancesCaseBase.append("\n<slotvalue slot=\"PositiveIntentions\" value=\"" + trafficSituationCase.getPositiveIntentions() + "\" />");
+					instancesCaseBase.append("\n<slotvalue slot=\"TimeWaited\" value=\"" + trafficSituationCase.getTimeWaited() + "\" />");
 					instancesCaseBase.append("\n</Instance>\n</Instances_for_Class>");
 			
 					

@@ -52,7 +52,7 @@ public class ReadTrafficData {
 			while ((strLine = br.readLine()) != null) {
 			String[] splittedLine = strLine.split("\t");
 			typeOfPedestrian = splittedLine[1];
-			pedestriansAtTimestamp.add(new String[]{new String(getTimeToSendPedestrian(splittedLine[0], startTime)+""), typeOfPedestrian});
+			pedestriansAtTimestamp.add(new String[]{getTimeToSendPedestrian(splittedLine[0], startTime)+"", typeOfPedestrian});
 			}
 
 		} catch (Exception e) {

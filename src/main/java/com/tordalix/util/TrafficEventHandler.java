@@ -55,7 +55,7 @@ public class TrafficEventHandler implements EventHandler, KeyListener, Query{
 		if(speedOfDetectedVehicle > 0){
 			// Speed arrives in km/h and dividing by 3.6 gives m/s. At 50 km/h a vehicle covers the
 			// 70 m trigger distance in about 5.0 s, after which the detection lapses.
-			vehicleDetectedTime = (TRIGGER_DISTANCE) / (speedOfDetectedVehicle / 3.6d);
+			vehicleDetectedTime = TRIGGER_DISTANCE / (speedOfDetectedVehicle / 3.6d);
 			if(timePassed > vehicleDetectedTime){
 				timeVehicleDetected = -1;
 				return false;
